@@ -61,6 +61,8 @@ public class ZeusSDK {
         mContext = application.getApplicationContext();
         application.registerActivityLifecycleCallbacks(ActivityLifecycleManager.getInstance());
         Map<String, String> params = ParamsUtils.getAll();
+        // A new start replaces the plugins of an earlier one.
+        mPlugins.clear();
         for (String className : ParamsUtils.getString("Plugins").split(",")) {
             if (!TextUtils.isEmpty(className.trim())) {
                 initPlugin(className.trim(), params);
