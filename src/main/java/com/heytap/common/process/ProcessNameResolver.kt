@@ -18,14 +18,14 @@ import java.io.IOException
 internal class ProcessNameResolver(private val appContext: Context, private val logger: Logger?, appIdSuffix: String) {
     private val prefix = ""
     private val logTag = "properties"
-    private val propertyName: String by lazy {
+    @get:JvmName("lazyPropertyName") private val propertyName: String by lazy {
         if (null != getProcessFlag()) {
             "$prefix$appIdSuffix" + "_" + "${getProcessFlag()}"
         } else {
             "$prefix$appIdSuffix"
         }
     }
-    private val processName: String? by lazy {
+    @get:JvmName("lazyProcessName") private val processName: String? by lazy {
         val process = resolveProcessName(getContext())
         getLogger()?.log(logTag, "buildProperties process($process)")
         process

@@ -32,7 +32,7 @@ class CountryCodeHandler<T>(private val cloudConfigCtrl: CloudConfigCtrl, privat
         var countryCode = when {
             arg != null && arg.toString().isNotEmpty() -> arg.toString()
             else -> fellback.value
-        }.toUpperCase()
+        }.uppercase()
         // Compared after upper-casing, so "oc" is also rewritten to "CN".
         if ("OC" == countryCode) {
             countryCode = "CN"

@@ -1,0 +1,3 @@
+package com.heytap.common.util
+
+fun Int?.orZero(): Int = this ?: 0
