@@ -1,0 +1,214 @@
+package com.zeus.oppo.dye;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zeus.ZeusTestSupport;
+import com.zeus.core.impl.ZeusSDK;
+import com.zeus.core.impl.base.net.RequestCallback;
+import com.zeus.core.impl.proxy.RequestProxy;
+import com.zeus.core.impl.utils.Base64Utils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * J9: data dyeing. The dye URLs are fixed https addresses, so the shadow below hands each request to
+ * the endpoint in this test instead of the network.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OppoDyeManagerTest.ShadowRequestProxy.class, instrumentedPackages = "com.zeus.core.impl.proxy")
+public class OppoDyeManagerTest {
+
+    private static final String SECRET = "0123456789abcdefXYZ";
+    private static final String HOST = "https://iopen.game.oppomobile.com/sdkopen/v2/attribution/";
+
+    @Implements(RequestProxy.class)
+    public static class ShadowRequestProxy {
+        @Implementation
+        protected static void sendPostRequest(String url, String body, Map<String, String> headers, RequestCallback callback) {
+            sEndpoint.serve(url, body, headers, callback);
+        }
+    }
+
+    private static OppoDyeManagerTest sEndpoint;
+
+    private KeyPair mKeys;
+    /** The answer the endpoint gives; null fails the request. */
+    private volatile String mAnswer;
+    private final AtomicInteger mRequests = new AtomicInteger();
+    private String mUrl;
+    private String mContentType;
+    private JSONObject mBody;
+    private JSONObject mData;
+    private String mSignData;
+    private boolean mSignValid;
+
+    @Before
+    public void setUp() throws Exception {
+        ZeusTestSupport.setStatic(OppoDyeManager.class, "sTaskCount", 0);
+        sEndpoint = this;
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        mKeys = generator.generateKeyPair();
+    }
+
+    /** The server's side: checks the signature, decrypts the data, then answers. */
+    private void serve(String url, String body, Map<String, String> headers, RequestCallback callback) {
+        mRequests.incrementAndGet();
+        try {
+            mUrl = url;
+            mContentType = headers.get("Content-Type");
+            mBody = new JSONObject(body);
+            mSignData = "client=" + mBody.getJSONObject("client") + "&data=" + mBody.getString("data")
+                    + "&t=" + mBody.getLong("t") + "&";
+            Signature verify = Signature.getInstance("SHA1withRSA");
+            verify.initVerify(mKeys.getPublic());
+            verify.update(mSignData.getBytes(StandardCharsets.UTF_8));
+            mSignValid = verify.verify(Base64Utils.decode(mBody.getString("sign")));
+            byte[] key = SECRET.substring(0, 16).getBytes(StandardCharsets.UTF_8);
+            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+            mData = new JSONObject(new String(cipher.doFinal(Base64Utils.decode(mBody.getString("data"))),
+                    StandardCharsets.UTF_8).trim());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        if (mAnswer == null) {
+            callback.onFailed(503, "unavailable");
+        } else {
+            callback.onSuccess(mAnswer);
+        }
+    }
+
+    private String privateKey() {
+        return Base64Utils.encode(mKeys.getPrivate().getEncoded());
+    }
+
+    /** Runs one dye and gives "ok adId" or the failure code. */
+    private static String dye(DyeType type, String secret, String key) throws Exception {
+        final String[] result = new String[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        OppoDyeManager.dye(type, "s1", "o1", secret, key, new OppoDyeManager.OnDyeListener() {
+            @Override
+            public void onDyeSuccess(String adId) {
+                result[0] = "ok " + adId;
+                done.countDown();
+            }
+
+            @Override
+            public void onDyeFailed(int dyeCode, String dyeMsg) {
+                result[0] = String.valueOf(dyeCode);
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        return result[0];
+    }
+
+    @Test
+    public void j9_dyeSendsSignedEncryptedBodyAndMapsAnswers() throws Exception {
+        mAnswer = "{\"code\":20000,\"data\":{\"channel\":\"3\",\"adId\":\"ad1\"}}";
+        assertEquals("ok ad1", dye(DyeType.ORDER, SECRET, privateKey()));
+        assertEquals(HOST + "orderInfo", mUrl);
+        assertEquals("application/json", mContentType);
+        assertEquals("com.feamber.archery", mBody.getJSONObject("client").getString("pkg"));
+        assertTrue(Math.abs(System.currentTimeMillis() - mBody.getLong("t")) < 60000);
+        assertEquals("s1 o1  ", mData.getString("ssoid") + " " + mData.getString("orderId") + " "
+                + mData.getString("imei") + " " + mData.getString("oaid"));
+        assertTrue(mSignValid);
+        String publicKey = Base64Utils.encode(mKeys.getPublic().getEncoded());
+        String sign = mBody.getString("sign");
+        assertTrue(OppoDyeManager.RSAVerify(mSignData, sign, publicKey));
+        assertFalse(OppoDyeManager.RSAVerify(mSignData + "x", sign, publicKey));
+
+        // a login dye goes to the other address, without an order id
+        assertEquals("ok ad1", dye(DyeType.LOGIN, SECRET, privateKey()));
+        assertEquals(HOST + "loginInfo", mUrl);
+        assertFalse(mData.has("orderId"));
+
+        String[][] answers = {
+                {"{\"code\":20000,\"data\":{\"channel\":\"1\",\"adId\":\"ad1\"}}", "-4"},
+                {"{\"code\":20000,\"data\":{\"channel\":\"3\",\"adId\":\"\"}}", "-4"},
+                {"{\"code\":60001}", "-3"},
+                {"{\"code\":40003}", "-3"},
+                {"{\"code\":50000}", "-3"},
+                {"not json", "-3"},
+                {null, "-2"},
+        };
+        for (String[] answer : answers) {
+            mAnswer = answer[0];
+            assertEquals(answer[0], answer[1], dye(DyeType.ORDER, SECRET, privateKey()));
+        }
+
+        int requests = mRequests.get();
+        assertEquals("-1", dye(DyeType.ORDER, "", privateKey()));
+        assertEquals("-1", dye(DyeType.ORDER, SECRET, ""));
+        assertEquals("-1", dye(DyeType.ORDER, "short", privateKey()));
+        assertEquals("-1", dye(DyeType.ORDER, SECRET, "bm90IGEga2V5"));
+        assertEquals(requests, mRequests.get());
+    }
+
+    /** Moves the clock on and waits until the SDK's background thread has run what fell due. */
+    private static void advance(Looper work, long millis) {
+        shadowOf(work).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void dyeTaskRetriesOnScheduleUntilSourceSaved() throws Exception {
+        final Looper[] work = new Looper[1];
+        final CountDownLatch found = new CountDownLatch(1);
+        ZeusSDK.getInstance().post(() -> {
+            work[0] = Looper.myLooper();
+            found.countDown();
+        });
+        assertTrue(found.await(10, TimeUnit.SECONDS));
+
+        mAnswer = "{\"code\":60001}";
+        OppoDyeManager.dyeTask(DyeType.LOGIN, "s1", null, SECRET, privateKey());
+        long[] seconds = {30, 60, 3 * 60, 5 * 60, 10 * 60, 15 * 60, 30 * 60};
+        for (int i = 0; i < seconds.length; i++) {
+            advance(work[0], seconds[i] * 1000 - 1);
+            assertEquals(i, mRequests.get());
+            advance(work[0], 1);
+            assertEquals(i + 1, mRequests.get());
+        }
+        advance(work[0], 2 * 3600 * 1000);
+        assertEquals(7, mRequests.get());
+
+        // a success saves the user source, and a saved source stops later tasks
+        ZeusTestSupport.setStatic(OppoDyeManager.class, "sTaskCount", 0);
+        mAnswer = "{\"code\":20000,\"data\":{\"channel\":\"3\",\"adId\":\"ad9\"}}";
+        OppoDyeManager.dyeTask(DyeType.LOGIN, "s1", null, SECRET, privateKey());
+        advance(work[0], 30 * 1000);
+        assertEquals(8, mRequests.get());
+        assertEquals("ad9", ZeusSDK.getInstance().getUserSourceId());
+        OppoDyeManager.dyeTask(DyeType.LOGIN, "s1", null, SECRET, privateKey());
+        advance(work[0], 60 * 1000);
+        assertEquals(8, mRequests.get());
+    }
+}
