@@ -13,8 +13,13 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.feamber.archery.GameActivity;
+import com.nearme.game.sdk.GameCenterSDK;
+import com.zeus.ZeusTestSupport;
 import com.zeus.core.impl.base.activity.ZeusPrivacyActivity;
+import com.zeus.core.impl.utils.ParamsUtils;
+import com.zeus.oppo.OppoSDK;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+    @Before
+    public void setUp() {
+        GameCenterSDK.reset();
+        ZeusTestSupport.setStatic(OppoSDK.class, "sInstance", null);
+    }
 
     private ZeusPrivacyActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("magic_extra_data", "level=3");
@@ -54,6 +65,8 @@ public class LaunchTest {
         assertEquals("level=3", next.getStringExtra("magic_extra_data"));
         assertTrue(activity.isFinishing());
         assertTrue(ZeusSDK.getInstance().isAgreePrivacyPolicy());
+        // the listed account plugin heard of the consent and initialised its SDK
+        assertEquals(ParamsUtils.getString("Oppo_AppSecret"), GameCenterSDK.getAppSecret());
         System.out.println("[screen] started " + next.getComponent().getClassName());
 
         // a later launch goes straight on
@@ -72,5 +85,6 @@ public class LaunchTest {
         assertTrue(activity.isFinishing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertFalse(ZeusSDK.getInstance().isAgreePrivacyPolicy());
+        assertEquals(null, GameCenterSDK.getAppSecret());
     }
 }
