@@ -1,0 +1,18 @@
+package com.zeus.ads.api.interstitial;
+
+import com.zeus.ads.api.plugin.AdPlatform;
+
+public interface IInterstitialAdListener {
+
+    void onAdError(int code, String msg);
+
+    void onAdShow(AdPlatform adPlatform, String scene);
+
+    void onAdClick(AdPlatform adPlatform, String scene);
+
+    void onAdClose(AdPlatform adPlatform, String scene);
+
+    void onAdReward();
+
+    void onAdRewardFailed();
+}

@@ -1,0 +1,8 @@
+package com.zeus.ads.api.plugin;
+
+/**
+ * The ad networks a plugin can serve.
+ */
+public enum AdPlatform {
+    OPPO_AD
+}
