@@ -45,7 +45,6 @@ public class ZeusSDK {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private Handler mWorkHandler;
     private final List<Object> mPlugins = new ArrayList<>();
-    private boolean mStartFromGameCenter;
 
     private ZeusSDK() {
     }
@@ -160,8 +159,8 @@ public class ZeusSDK {
      * Notes whether the game was started from the game centre.
      */
     public void checkStartFromGameCenter(Intent intent) {
-        mStartFromGameCenter = intent != null && intent.getBooleanExtra(EXTRA_FROM_GAME_CENTER, false);
-        LogUtils.d(TAG, "[start from game center] " + mStartFromGameCenter);
+        boolean fromGameCenter = intent != null && intent.getBooleanExtra(EXTRA_FROM_GAME_CENTER, false);
+        LogUtils.d(TAG, "[start from game center] " + fromGameCenter);
     }
 
     public void runOnMainThread(Runnable runnable) {
