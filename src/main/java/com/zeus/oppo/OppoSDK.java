@@ -100,8 +100,7 @@ public class OppoSDK {
     private void parseSDKParams() {
         mAppId = ParamsUtils.getString("Oppo_AppID");
         mAppSecret = ParamsUtils.getString("Oppo_AppSecret");
-        ParamsUtils.getBoolean("Oppo_dye_api");
-        mDyeApi = false;
+        mDyeApi = ParamsUtils.getBoolean("Oppo_dye_api");
         mIsOfflineGame = ZeusSDK.getInstance().isOfflineGame();
         mGamePrivateKey = ZeusSDK.getInstance().getGamePrivateKey();
     }

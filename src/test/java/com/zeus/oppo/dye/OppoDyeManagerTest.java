@@ -7,16 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.feamber.archery.GameActivity;
+import com.nearme.game.sdk.GameCenterSDK;
 import com.zeus.ZeusTestSupport;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.core.impl.base.net.RequestCallback;
 import com.zeus.core.impl.proxy.RequestProxy;
 import com.zeus.core.impl.utils.Base64Utils;
+import com.zeus.oppo.OppoSDK;
+import com.zeus.oppo.OppoUserService;
+import com.zeus.pay.impl.ifc.OnChannelPayListener;
+import com.zeus.pay.impl.ifc.entity.ChannelPayResult;
+import com.zeus.pay.impl.ifc.entity.PayInfo;
+import com.zeus.pay.impl.ifc.entity.PayParams;
+import com.zeus.user.impl.ifc.OnChannelLoginListener;
+import com.zeus.user.impl.ifc.entity.ChannelUserInfo;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -28,7 +40,9 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -75,6 +89,11 @@ public class OppoDyeManagerTest {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         mKeys = generator.generateKeyPair();
+    }
+
+    @After
+    public void tearDown() {
+        ZeusTestSupport.resetParams();
     }
 
     /** The server's side: checks the signature, decrypts the data, then answers. */
@@ -171,6 +190,89 @@ public class OppoDyeManagerTest {
         assertEquals("-1", dye(DyeType.ORDER, "short", privateKey()));
         assertEquals("-1", dye(DyeType.ORDER, SECRET, "bm90IGEga2V5"));
         assertEquals(requests, mRequests.get());
+    }
+
+    /** What the plugin tells the game, as "login ssoid", "paid channelOrderId" or a failure. */
+    private final BlockingQueue<String> mOutcomes = new LinkedBlockingQueue<>();
+    /** Held, as the SDK keeps the resumed activity only weakly. */
+    private GameActivity mGame;
+
+    private String login() throws Exception {
+        ZeusTestSupport.plugin(OppoUserService.class).login(new OnChannelLoginListener() {
+            public void onLoginSuccess(ChannelUserInfo userInfo) {
+                mOutcomes.add("login " + userInfo.getChannelUserId());
+            }
+
+            public void onLoginFailed(int code, String msg) {
+                mOutcomes.add("loginFailed " + code);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        return mOutcomes.poll(10, TimeUnit.SECONDS);
+    }
+
+    private String pay() throws Exception {
+        PayInfo payInfo = new PayInfo();
+        payInfo.setZeusOrderId("z1");
+        payInfo.setPayParams(new PayParams());
+        OppoSDK.getInstance().pay(payInfo, new OnChannelPayListener() {
+            public void onPaySuccess(ChannelPayResult payResult) {
+                mOutcomes.add("paid " + payResult.getChannelOrderId());
+            }
+
+            public void onPayFailed(int code, String msg) {
+                mOutcomes.add("payFailed " + code);
+            }
+
+            public void onPayCancel() {
+                mOutcomes.add("payCancel");
+            }
+        });
+        return mOutcomes.poll(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void j9_dyeApiSettingDyesPluginLoginAndPaidOrderUntilSourceSaved() throws Exception {
+        ZeusTestSupport.setParam("Oppo_dye_api", "true");
+        ZeusTestSupport.setParam("Oppo_AppSecret", SECRET);
+        ZeusTestSupport.setParam("GamePrivateKey", privateKey());
+        GameCenterSDK.reset();
+        ZeusTestSupport.setStatic(OppoSDK.class, "sInstance", null);
+        ZeusTestSupport.agreePrivacyPolicy();
+        mGame = Robolectric.buildActivity(GameActivity.class).setup().get();
+        GameCenterSDK.signIn("t1", "s1");
+        GameCenterSDK.setPaid("cp1");
+
+        // no source id yet: a paid order is dyed with its order id, and a failed dye still pays
+        mAnswer = "{\"code\":60001}";
+        assertEquals("paid cp1", pay());
+        assertEquals(1, mRequests.get());
+        assertEquals(HOST + "orderInfo", mUrl);
+        assertEquals("cp1", mData.getString("orderId"));
+        assertTrue(mSignValid);
+
+        // a login is dyed too: channel "3" saves its adId as the user source id
+        mAnswer = "{\"code\":20000,\"data\":{\"channel\":\"3\",\"adId\":\"ad1\"}}";
+        assertEquals("login s1", login());
+        assertEquals(2, mRequests.get());
+        assertEquals(HOST + "loginInfo", mUrl);
+        assertEquals("ad1", ZeusSDK.getInstance().getUserSourceId());
+
+        // once a source id is saved, neither dyes
+        assertEquals("login s1", login());
+        assertEquals("paid cp1", pay());
+        assertEquals(2, mRequests.get());
+
+        // with the shipped Oppo_dye_api=false, neither dyes even with no source id
+        ZeusTestSupport.resetParams();
+        ZeusTestSupport.setParam("Oppo_AppSecret", SECRET);
+        ZeusTestSupport.setParam("GamePrivateKey", privateKey());
+        ZeusSDK.getInstance().saveUserSourceId("");
+        ZeusTestSupport.setStatic(OppoSDK.class, "sInstance", null);
+        OppoSDK.getInstance().initSDK(ZeusSDK.getInstance().getContext());
+        assertEquals("login s1", login());
+        assertEquals("paid cp1", pay());
+        assertEquals(2, mRequests.get());
     }
 
     /** Moves the clock on and waits until the SDK's background thread has run what fell due. */
