@@ -208,7 +208,7 @@ public class OppoDyeManagerTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        return mOutcomes.poll(10, TimeUnit.SECONDS);
+        return outcome();
     }
 
     private String pay() throws Exception {
@@ -228,7 +228,19 @@ public class OppoDyeManagerTest {
                 mOutcomes.add("payCancel");
             }
         });
-        return mOutcomes.poll(10, TimeUnit.SECONDS);
+        return outcome();
+    }
+
+    /**
+     * Takes the next outcome, then waits until the SDK's background thread has finished the dye
+     * callback that may have reported it, so the next call's listener is not cleared by it.
+     */
+    private String outcome() throws Exception {
+        String outcome = mOutcomes.poll(10, TimeUnit.SECONDS);
+        final CountDownLatch idle = new CountDownLatch(1);
+        ZeusSDK.getInstance().post(idle::countDown);
+        assertTrue(idle.await(10, TimeUnit.SECONDS));
+        return outcome;
     }
 
     @Test
