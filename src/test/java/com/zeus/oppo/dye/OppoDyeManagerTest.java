@@ -237,10 +237,20 @@ public class OppoDyeManagerTest {
      */
     private String outcome() throws Exception {
         String outcome = mOutcomes.poll(10, TimeUnit.SECONDS);
-        final CountDownLatch idle = new CountDownLatch(1);
-        ZeusSDK.getInstance().post(idle::countDown);
-        assertTrue(idle.await(10, TimeUnit.SECONDS));
+        awaitWorkThread();
         return outcome;
+    }
+
+    /** Waits until the SDK's background thread has run what was posted before, and gives its looper. */
+    private static Looper awaitWorkThread() throws InterruptedException {
+        final Looper[] work = new Looper[1];
+        final CountDownLatch found = new CountDownLatch(1);
+        ZeusSDK.getInstance().post(() -> {
+            work[0] = Looper.myLooper();
+            found.countDown();
+        });
+        assertTrue(found.await(10, TimeUnit.SECONDS));
+        return work[0];
     }
 
     @Test
@@ -294,35 +304,29 @@ public class OppoDyeManagerTest {
 
     @Test
     public void dyeTaskRetriesOnScheduleUntilSourceSaved() throws Exception {
-        final Looper[] work = new Looper[1];
-        final CountDownLatch found = new CountDownLatch(1);
-        ZeusSDK.getInstance().post(() -> {
-            work[0] = Looper.myLooper();
-            found.countDown();
-        });
-        assertTrue(found.await(10, TimeUnit.SECONDS));
+        Looper work = awaitWorkThread();
 
         mAnswer = "{\"code\":60001}";
         OppoDyeManager.dyeTask(DyeType.LOGIN, "s1", null, SECRET, privateKey());
         long[] seconds = {30, 60, 3 * 60, 5 * 60, 10 * 60, 15 * 60, 30 * 60};
         for (int i = 0; i < seconds.length; i++) {
-            advance(work[0], seconds[i] * 1000 - 1);
+            advance(work, seconds[i] * 1000 - 1);
             assertEquals(i, mRequests.get());
-            advance(work[0], 1);
+            advance(work, 1);
             assertEquals(i + 1, mRequests.get());
         }
-        advance(work[0], 2 * 3600 * 1000);
+        advance(work, 2 * 3600 * 1000);
         assertEquals(7, mRequests.get());
 
         // a success saves the user source, and a saved source stops later tasks
         ZeusTestSupport.setStatic(OppoDyeManager.class, "sTaskCount", 0);
         mAnswer = "{\"code\":20000,\"data\":{\"channel\":\"3\",\"adId\":\"ad9\"}}";
         OppoDyeManager.dyeTask(DyeType.LOGIN, "s1", null, SECRET, privateKey());
-        advance(work[0], 30 * 1000);
+        advance(work, 30 * 1000);
         assertEquals(8, mRequests.get());
         assertEquals("ad9", ZeusSDK.getInstance().getUserSourceId());
         OppoDyeManager.dyeTask(DyeType.LOGIN, "s1", null, SECRET, privateKey());
-        advance(work[0], 60 * 1000);
+        advance(work, 60 * 1000);
         assertEquals(8, mRequests.get());
     }
 }
