@@ -101,7 +101,14 @@ public class ZeusCoreTest {
         };
         ZeusSDK.getInstance().post(record);
         ZeusSDK.getInstance().post(record, 5000);
-        Thread.sleep(200);
+        final CountDownLatch ranBefore = new CountDownLatch(1);
+        ZeusSDK.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                ranBefore.countDown();
+            }
+        });
+        assertTrue(ranBefore.await(5, TimeUnit.SECONDS));
         assertEquals(1, threads.size());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(done.await(5, TimeUnit.SECONDS));
