@@ -1,10 +1,12 @@
 package com.zeus;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.core.impl.base.activity.ZeusPrivacyActivity;
@@ -15,10 +17,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
- * What the tests share: the player's consent through the launcher, one-test settings, and a reset of
- * the static state that outlives a test in Robolectric's class loader.
+ * What the tests share: the player's consent through the launcher, one-test settings, a wait for the
+ * SDK's background thread, and a reset of the static state that outlives a test in Robolectric's class loader.
  */
 public final class ZeusTestSupport {
 
@@ -45,6 +49,20 @@ public final class ZeusTestSupport {
             }
         }
         throw new AssertionError("no plugin " + type);
+    }
+
+    /**
+     * Waits until the SDK's background thread has run what was posted before, and gives its looper.
+     */
+    public static Looper awaitWorkThread() throws InterruptedException {
+        final Looper[] work = new Looper[1];
+        final CountDownLatch found = new CountDownLatch(1);
+        ZeusSDK.getInstance().post(() -> {
+            work[0] = Looper.myLooper();
+            found.countDown();
+        });
+        assertTrue(found.await(10, TimeUnit.SECONDS));
+        return work[0];
     }
 
     /**

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.feamber.archery.GameActivity;
+import com.zeus.ZeusTestSupport;
 import com.zeus.core.api.ZeusPlatform;
 import com.zeus.core.impl.base.lifecycle.ActivityLifecycleAdapter;
 import com.zeus.core.impl.utils.AppUtils;
@@ -101,14 +102,7 @@ public class ZeusCoreTest {
         };
         ZeusSDK.getInstance().post(record);
         ZeusSDK.getInstance().post(record, 5000);
-        final CountDownLatch ranBefore = new CountDownLatch(1);
-        ZeusSDK.getInstance().post(new Runnable() {
-            @Override
-            public void run() {
-                ranBefore.countDown();
-            }
-        });
-        assertTrue(ranBefore.await(5, TimeUnit.SECONDS));
+        ZeusTestSupport.awaitWorkThread();
         assertEquals(1, threads.size());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(done.await(5, TimeUnit.SECONDS));

@@ -237,20 +237,8 @@ public class OppoDyeManagerTest {
      */
     private String outcome() throws Exception {
         String outcome = mOutcomes.poll(10, TimeUnit.SECONDS);
-        awaitWorkThread();
+        ZeusTestSupport.awaitWorkThread();
         return outcome;
-    }
-
-    /** Waits until the SDK's background thread has run what was posted before, and gives its looper. */
-    private static Looper awaitWorkThread() throws InterruptedException {
-        final Looper[] work = new Looper[1];
-        final CountDownLatch found = new CountDownLatch(1);
-        ZeusSDK.getInstance().post(() -> {
-            work[0] = Looper.myLooper();
-            found.countDown();
-        });
-        assertTrue(found.await(10, TimeUnit.SECONDS));
-        return work[0];
     }
 
     @Test
@@ -304,7 +292,7 @@ public class OppoDyeManagerTest {
 
     @Test
     public void dyeTaskRetriesOnScheduleUntilSourceSaved() throws Exception {
-        Looper work = awaitWorkThread();
+        Looper work = ZeusTestSupport.awaitWorkThread();
 
         mAnswer = "{\"code\":60001}";
         OppoDyeManager.dyeTask(DyeType.LOGIN, "s1", null, SECRET, privateKey());
