@@ -24,13 +24,14 @@ open class ObservableAdapter<T, R> protected constructor(private val ccfit: Clou
 
         val handlers = methodParams.paramHandlers()
         if (handlers != null) {
-            // argIndex advances only for non-null handlers, so args must line up with the non-null
-            // handlers in order.
+            // argIndex advances for every parameter, so each handler gets its own parameter's
+            // argument; a null handler's argument is skipped.
             var argIndex = 0
             for (handler in handlers) {
                 if (handler != null) {
-                    handler.apply(queryParams, args[argIndex++])
+                    handler.apply(queryParams, args[argIndex])
                 }
+                argIndex++
             }
         }
         // Added after the handlers have run.

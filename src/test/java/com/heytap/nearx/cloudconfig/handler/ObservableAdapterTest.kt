@@ -25,7 +25,7 @@ class ObservableAdapterTest {
         fun observeOne(@CountryCode("region") c: String?): Observable<Entry>
         fun list(@CountryCode("region") c: String?): List<Entry>
         fun one(@CountryCode("region") c: String?): Entry
-        fun two(@CountryCode("region") c: String?, @CountryCode("name") n: String?): List<Entry>
+        fun three(@CountryCode("region") c: String?, page: Int, @CountryCode("name") n: String?): List<Entry>
     }
 
     private val a = Entry("CN", "A")
@@ -71,9 +71,9 @@ class ObservableAdapterTest {
     }
 
     @Test
-    fun handlersRunInOrderSkippingNulls() {
-        val params = MethodParams("cfg", listOf(handler("two", 0), null, handler("two", 1)))
-        assertEquals(listOf(c), adapter("two").adapt(null, params, arrayOf("cn", "c")))
+    fun eachHandlerTakesItsOwnParametersArgument() {
+        val params = MethodParams("cfg", listOf(handler("three", 0), null, handler("three", 2)))
+        assertEquals(listOf(c), adapter("three").adapt(null, params, arrayOf("cn", 7, "c")))
     }
 
     @Test
