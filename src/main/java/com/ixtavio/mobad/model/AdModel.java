@@ -99,9 +99,10 @@ public class AdModel {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 // Every registered listener is notified on each disconnect. exit clears the set,
-                // so after exit nobody is notified.
+                // so after exit nobody is notified. A copy taken under the set's lock is walked, so
+                // listeners may be added or removed meanwhile.
                 Logger.debug("Ads-Model", "onServiceDisconnected" + listeners.size());
-                for (Listener listener : listeners) {
+                for (Listener listener : listeners.toArray(new Listener[0])) {
                     listener.onDisconnected();
                 }
             }

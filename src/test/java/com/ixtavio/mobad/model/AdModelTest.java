@@ -84,6 +84,15 @@ public class AdModelTest {
         }
     }
 
+    /** Hears one disconnect, then removes itself. */
+    private class Once extends Counter {
+        @Override
+        public void onDisconnected() {
+            super.onDisconnected();
+            mModel.removeListener(this);
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         mModel = AdModel.getInstance();
@@ -144,6 +153,17 @@ public class AdModelTest {
         mClient.notifyDisconnected(SERVICE);
         assertEquals(1, a.count);
         assertEquals(1, b.count);
+
+        // listeners that remove themselves while notified
+        Once c = new Once();
+        Once d = new Once();
+        mModel.addListener(c);
+        mModel.addListener(d);
+        mClient.notifyDisconnected(SERVICE);
+        mClient.notifyDisconnected(SERVICE);
+        assertEquals(3, a.count);
+        assertEquals(1, c.count);
+        assertEquals(1, d.count);
     }
 
     @Test
