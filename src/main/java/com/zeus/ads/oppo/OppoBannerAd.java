@@ -222,6 +222,8 @@ public class OppoBannerAd implements IBannerAd {
         @Override
         public void onAdClose() {
             LogUtils.d(TAG, "[oppo banner ad onAdClose] ");
+            // Closed here, so a later hide() or destroy() reports no second close.
+            mShowing = false;
             if (mListener != null) {
                 mListener.onAdClose(AdPlatform.OPPO_AD, mScene);
             }

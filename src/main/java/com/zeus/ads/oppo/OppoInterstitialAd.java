@@ -141,14 +141,14 @@ public class OppoInterstitialAd implements IInterstitialAd {
         eventInfo.adPlat = AdPlatform.OPPO_AD;
         eventInfo.adPosId = mPosId;
         ZeusAdsAnalytics.adEvent(eventInfo);
+        // Set before the request is issued, so a result that comes at once still clears it. Each
+        // SDK result clears it, and so does the timeout.
+        mLoading = true;
         mInterstitialAd.loadAd();
         if (mHandler != null) {
             //如果超过8s广告还没有拉取失败或者成功，则清除loading状态
             mHandler.sendEmptyMessageDelayed(LOADING_TIMEOUT,8000);
         }
-
-        // Set after the request is issued. Each SDK result clears it, and so does the timeout.
-        mLoading = true;
     }
 
     @Override

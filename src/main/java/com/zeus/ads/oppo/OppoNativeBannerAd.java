@@ -187,12 +187,16 @@ public class OppoNativeBannerAd implements IBannerAd {
                 }
                 return;
             }
-            // Fresh data becomes the bound data only after the validity check. The temp slot is
-            // cleared once it has been consumed below, so the same result is not laid out twice.
+            // Fresh data becomes the bound data only after the validity check, and the data it
+            // replaces is released. The temp slot is cleared once it has been consumed below, so
+            // the same result is not laid out twice.
+            if (mNativeAdData != null) {
+                mNativeAdData.release();
+            }
             mNativeAdData = mNativeAdDataTemp;
             if (mContainer == null || mNativeAdContainer == null) {
-                // Without a host container the loaded ad is dropped silently, with no error
-                // callback.
+                // Without a host container (none given, or hidden since the load began) the loaded
+                // ad is dropped silently, with no error callback.
                 mNativeAdDataTemp = null;
                 return;
             }
@@ -383,14 +387,15 @@ public class OppoNativeBannerAd implements IBannerAd {
     }
 
     /**
-     * Clears the host, releases the bound ad data and cancels any queued refresh. onAdClose is
-     * sent only when a banner was showing and showClose is true, and mShowing is reset so it is
-     * not sent twice.
+     * Clears and drops the host, so a load still in flight shows nothing until the next show(),
+     * releases the bound ad data and cancels any queued refresh. onAdClose is sent only when a
+     * banner was showing and showClose is true, and mShowing is reset so it is not sent twice.
      */
     private void hideNativeAd(boolean showClose) {
         if (mContainer != null) {
             mContainer.removeAllViews();
             mContainer.setVisibility(View.GONE);
+            mContainer = null;
         }
         if (mNativeAdData != null) {
             mNativeAdData.release();

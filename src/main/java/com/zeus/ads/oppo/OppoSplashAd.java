@@ -14,7 +14,6 @@ import com.zeus.ads.api.plugin.AdType;
 import com.zeus.ads.api.splash.ISplashAd;
 import com.zeus.ads.impl.analytics.api.ZeusAdsAnalytics;
 import com.zeus.ads.impl.analytics.api.entity.AdsEventInfo;
-import com.zeus.core.impl.utils.AppUtils;
 import com.zeus.log.api.LogUtils;
 
 /**
@@ -89,10 +88,9 @@ public class OppoSplashAd implements ISplashAd {
             if (splashDesc.length() > 13) {
                 splashDesc = splashDesc.substring(0, 13);
             }
-            String appName = AppUtils.getAppName(activity);
             SplashAdParams oppoAdParams = new SplashAdParams.Builder()
                     .setFetchTimeout(FETCH_TIME_OUT)
-                    .setTitle(appName)
+                    .setTitle(splashTitle)
                     .setDesc(splashDesc)
                     .build();
             LogUtils.d(TAG, "[oppo splash ad id] " + posId);

@@ -57,6 +57,7 @@ public class OppoVideoAd implements IRewardVideoAd {
     private boolean mLoading = false;
 
     private Handler mHandler;
+    private ActivityLifecycleAdapter mLifecycleListener;
 
     //加载广告
     private OnAdLoadListener mOnAdLoadListener;
@@ -80,8 +81,8 @@ public class OppoVideoAd implements IRewardVideoAd {
         };
         // If an activity resumes while the ad is still marked as showing and a reward has been
         // earned, the ad is closed after 500 ms. The condition is checked again in the runnable
-        // because a close callback may already have run by then.
-        ActivityLifecycleManager.getInstance().addActivityLifecycleListener(new ActivityLifecycleAdapter() {
+        // because a close callback may already have run by then. destroy() removes the listener.
+        mLifecycleListener = new ActivityLifecycleAdapter() {
             @Override
             public void onResume() {
                 if (mRewardVideoAd != null && mShowing && mOnReward) {
@@ -95,7 +96,8 @@ public class OppoVideoAd implements IRewardVideoAd {
                     }, 500);
                 }
             }
-        });
+        };
+        ActivityLifecycleManager.getInstance().addActivityLifecycleListener(mLifecycleListener);
     }
 
     @Override
@@ -204,6 +206,7 @@ public class OppoVideoAd implements IRewardVideoAd {
             // reports not ready.
             mHandler.removeCallbacksAndMessages(null);
         }
+        ActivityLifecycleManager.getInstance().removeActivityLifecycleListener(mLifecycleListener);
         mListener = null;
     }
 

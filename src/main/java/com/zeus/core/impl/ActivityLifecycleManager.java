@@ -37,6 +37,10 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
         }
     }
 
+    public void removeActivityLifecycleListener(ActivityLifecycleAdapter listener) {
+        mListeners.remove(listener);
+    }
+
     /**
      * The activity resumed last, while it is alive.
      */

@@ -173,7 +173,7 @@ public class OppoAdTest {
         assertEquals(View.GONE, mContainer.getVisibility());
         idle(0);
         assertEquals("[loaded, show launch]", mEvents.take());
-        assertEquals("Archery\n0123456789ABC", ((TextView) sdkView("ad")).getText().toString());
+        assertEquals("title\n0123456789ABC", ((TextView) sdkView("ad")).getText().toString());
         sdkView("ad").performClick();
         sdkView("close").performClick();
         idle(0);
@@ -259,6 +259,16 @@ public class OppoAdTest {
         assertEquals(View.GONE, mContainer.getVisibility());
         idle(60000);
         assertEquals("[]", mEvents.take());
+
+        // hidden while its load is in flight: the answer shows nothing until the next show
+        banner.show(mActivity, mContainer, "home");
+        banner.hide();
+        idle(0);
+        assertEquals("[loaded]", mEvents.take());
+        assertEquals(0, mContainer.getChildCount());
+        banner.show(mActivity, mContainer, "home");
+        idle(0);
+        assertEquals("[loaded, show home]", mEvents.take());
     }
 
     @Test

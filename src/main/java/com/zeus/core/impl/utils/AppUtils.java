@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Process;
 
@@ -60,10 +59,5 @@ public class AppUtils {
             activity.finishAffinity();
         }
         Process.killProcess(Process.myPid());
-    }
-
-    public static String getAppName(Context context) {
-        ApplicationInfo info = context.getApplicationInfo();
-        return String.valueOf(context.getPackageManager().getApplicationLabel(info));
     }
 }
