@@ -120,11 +120,11 @@ public class OppoInterstitialVideoAd implements IFullScreenVideoAd {
         eventInfo.adPlat = AdPlatform.OPPO_AD;
         eventInfo.adPosId = mPosId;
         ZeusAdsAnalytics.adEvent(eventInfo);
+        mLoading = true;
         mInterstitialVideoAd.loadAd();
         if (mHandler != null) {
             mHandler.sendEmptyMessageDelayed(LOADING_TIMEOUT, 8000);
         }
-        mLoading = true;
     }
 
     @Override

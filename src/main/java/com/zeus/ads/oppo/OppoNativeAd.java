@@ -235,11 +235,11 @@ public class OppoNativeAd implements INativeAd {
                 info.adPlat = AdPlatform.OPPO_AD;
                 info.adPosId = mPosId;
                 ZeusAdsAnalytics.adEvent(info);
+                mLoading = true;
                 mNativeAd.loadAd();
                 if (mHandler != null) {
                     mHandler.sendEmptyMessageDelayed(LOADING_TIMEOUT, 8000);
                 }
-                mLoading = true;
             } else {
                 LogUtils.w(TAG, "[oppo native ad load failed] " + "无网络连接");
                 if (onAdLoadListener != null) {

@@ -303,13 +303,13 @@ public class OppoNativeInterstitialAd implements IInterstitialAd {
                 eventInfo.adPlat = AdPlatform.OPPO_AD;
                 eventInfo.adPosId = mPosId;
                 ZeusAdsAnalytics.adEvent(eventInfo);
+                mLoading = true;
                 mNativeAd.loadAd();
                 // 8000 ms watchdog. Both SDK callbacks remove all handler messages, which cancels
                 // it.
                 if (null != mHandler) {
                     mHandler.sendEmptyMessageDelayed(LOADING_TIMEOUT, 8000L);
                 }
-                mLoading = true;
             } else {
                 LogUtils.w(TAG, "[oppo native interstitial ad load failed] 无网络连接");
                 if (onAdLoadListener != null) {

@@ -147,11 +147,11 @@ public class OppoVideoAd implements IRewardVideoAd {
                         // The SDK fetch timeout is 5000 while the local guard waits 8000 ms, so
                         // the SDK's own answer normally arrives first.
                         final RewardVideoAdParams oppoRewardVideoAdParams = new RewardVideoAdParams.Builder().setFetchTimeout(5000).build();
+                        mLoading = true;
                         mRewardVideoAd.loadAd(oppoRewardVideoAdParams);
                         if (mHandler != null) {
                             mHandler.sendEmptyMessageDelayed(LOADING_TIMEOUT, 8000);
                         }
-                        mLoading = true;
                     } else {
                         LogUtils.w(TAG, "[oppo video ad load failed] 无网络连接");
                         if (listener != null) {
