@@ -13,14 +13,14 @@ import com.heytap.nearx.cloudconfig.util.TypeUtils
 import java.lang.reflect.Method
 import java.lang.reflect.Type
 
-class CountryCodeHandler<T>(private val cloudConfigCtrl: CloudConfigCtrl, private val method: Method, private val paramIndex: Int, private val methodName: String) : ParamHandler<T>() {
+class CountryCodeHandler<T>(private val cloudConfigCtrl: CloudConfigCtrl, private val method: Method, private val paramIndex: Int, private val fieldName: String) : ParamHandler<T>() {
 
     /**
      * Computed once per handler on first use and then cached, so later changes to the controller's
      * region code or the system properties are not seen by this instance. The controller's region
      * code wins when it is non-empty.
      */
-    private val fellback = lazy {
+    private val fallbackRegionCode = lazy {
         cloudConfigCtrl.regionCode().takeIf {
             it.isNotEmpty()
         }
@@ -31,14 +31,14 @@ class CountryCodeHandler<T>(private val cloudConfigCtrl: CloudConfigCtrl, privat
         // A null argument, or one whose toString() is empty, falls back to the cached region.
         var countryCode = when {
             arg != null && arg.toString().isNotEmpty() -> arg.toString()
-            else -> fellback.value
+            else -> fallbackRegionCode.value
         }.uppercase()
         // Compared after upper-casing, so "oc" is also rewritten to "CN".
         if ("OC" == countryCode) {
             countryCode = "CN"
         }
         // The query key is the annotation's fieldName, not the parameter name.
-        params.queryMap() += methodName to countryCode
+        params.queryMap() += fieldName to countryCode
         params.putParam("countryCode", countryCode)
         // The areaHost param is always set to the config code, whatever country was resolved.
         params.putParam("areaHost", params.configCode())

@@ -13,14 +13,14 @@ import java.lang.reflect.Type
 /**
  * nested is true only for a parameterized Observable<Foo>, where entityType is Foo's raw type.
  */
-open class ObservableAdapter<T, R> protected constructor(private val ccfit: CloudConfigCtrl, private val returnType: Type,
+open class ObservableAdapter<T, R> protected constructor(private val cloudConfigCtrl: CloudConfigCtrl, private val returnType: Type,
                                                          private val entityType: Type, private val nested: Boolean) : CallAdapter<T, R>, ResultConverter {
 
     @Throws(IOException::class)
     override fun adapt(name: String?, methodParams: MethodParams, args: Array<Any?>): R {
-        val response = listOf(returnType, entityType, getEntityType())
+        val types = listOf(returnType, entityType, getEntityType())
         val queryParams = QueryParams(name
-                ?: methodParams.configCode(), list = response)
+                ?: methodParams.configCode(), list = types)
 
         val handlers = methodParams.paramHandlers()
         if (handlers != null) {
@@ -37,7 +37,7 @@ open class ObservableAdapter<T, R> protected constructor(private val ccfit: Clou
         // Added after the handlers have run.
         queryParams.putParam("config_code", queryParams.configCode())
         // Uses the same name-or-config-code fallback as the QueryParams above.
-        return RequestDispatcher.getDispatcher(ccfit, name
+        return RequestDispatcher.getDispatcher(cloudConfigCtrl, name
                 ?: methodParams.configCode(), nested).dispatch(queryParams, this)
     }
 
