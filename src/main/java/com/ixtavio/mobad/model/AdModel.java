@@ -190,7 +190,7 @@ public class AdModel {
 
             @Override
             public void onFail(int code, String msg, boolean update) throws RemoteException {
-                Logger.debug("Ads-Model", "load ad fail", code, msg, "update:".concat(String.valueOf(update)));
+                Logger.debug("Ads-Model", "load ad fail", code, msg, "update:" + update);
                 // Listener exceptions are caught and logged here so they do not escape the binder
                 // callback.
                 try {
@@ -222,7 +222,7 @@ public class AdModel {
                     // Below API 29 the data part alone decides: a valid response with invalid data
                     // still fails with 10001. From API 29 up, either part being valid is enough to
                     // reach onSuccess.
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         if (!DataValidator.isValid(data)) {
                             Logger.debug("Ads-Model", "load ad suc but invalid response below Android Q");
                             callback.onFail(10001, "ad data is null");
@@ -267,7 +267,7 @@ public class AdModel {
 
             @Override
             public void onFail(int code, String msg, boolean update) throws RemoteException {
-                Logger.debug("Ads-Model", "load ad fail", code, msg, "update:".concat(String.valueOf(update)));
+                Logger.debug("Ads-Model", "load ad fail", code, msg, "update:" + update);
                 try {
                     if (update) {
                         downgradeChecker.refresh();
@@ -312,7 +312,7 @@ public class AdModel {
     }
 
     public void destroy(final String viewClazzName) {
-        Logger.debug("Ads-Model", "destroy ".concat(String.valueOf(viewClazzName)));
+        Logger.debug("Ads-Model", "destroy " + viewClazzName);
         if (TextUtils.isEmpty(viewClazzName)) {
             return;
         }
@@ -336,7 +336,7 @@ public class AdModel {
                 try {
                     client.destroy(viewClazzName);
                 } catch (BridgeException e) {
-                    ErrorHelper.log("Ads-Model", "destroy but exception ".concat(String.valueOf(viewClazzName)), e);
+                    ErrorHelper.log("Ads-Model", "destroy but exception " + viewClazzName, e);
                     ErrorHelper.report(e, errorReporter);
                     Logger.info("Ads-Model", "", e);
                 } catch (Throwable e) {
@@ -376,7 +376,7 @@ public class AdModel {
         IAdCallbackV2.Stub callbackStub = new IAdCallbackV2.Stub() {
             @Override
             public void onFail(int code, String msg, boolean update) throws RemoteException {
-                Logger.debug("Ads-Model", "load ad fail", code, msg, "update:".concat(String.valueOf(update)));
+                Logger.debug("Ads-Model", "load ad fail", code, msg, "update:" + update);
                 if (update) {
                     downgradeChecker.refresh();
                 }
@@ -394,7 +394,7 @@ public class AdModel {
                     callback.onFail(10001, "ad data is null");
                     return;
                 }
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     if (!DataValidator.isValid(data)) {
                         Logger.debug("Ads-Model", "load ad suc but invalid response below Android Q");
                         callback.onFail(10001, "ad data is null");
