@@ -97,8 +97,8 @@ public class OppoAd extends IAdPluginAdapter implements PrivatePolicyCallback {
                 }
 
                 @Override
-                public void onFailed(String s) {
-                    LogUtils.d(TAG, "[oppo ad sdk init failed] " + s);
+                public void onFailed(String msg) {
+                    LogUtils.d(TAG, "[oppo ad sdk init failed] " + msg);
                     // sInit stays false on failure and sIniting is cleared, so a later initOppoAd
                     // call can try again.
                     sIniting = false;
@@ -132,8 +132,8 @@ public class OppoAd extends IAdPluginAdapter implements PrivatePolicyCallback {
     }
 
     @Override
-    public ISplashAd getSplashAd(Activity activity, String splashPosId, String packageId, String entryScene, String exitScene) {
-        LogUtils.d(TAG, "[getSplashAd] activity=" + activity + ",posId=" + splashPosId + ",title=" + packageId + ",desc=" + entryScene + ",scene=" + exitScene);
+    public ISplashAd getSplashAd(Activity activity, String splashPosId, String splashAdTitle, String splashAdDesc, String scene) {
+        LogUtils.d(TAG, "[getSplashAd] activity=" + activity + ",posId=" + splashPosId + ",title=" + splashAdTitle + ",desc=" + splashAdDesc + ",scene=" + scene);
         // Getters return null rather than throwing when the SDK is not ready or an argument is
         // missing, so callers must handle null.
         if (!sInit) {
@@ -141,16 +141,16 @@ public class OppoAd extends IAdPluginAdapter implements PrivatePolicyCallback {
             return null;
         }
         // A splash ad needs all four strings to be non-empty.
-        if (activity == null || TextUtils.isEmpty(splashPosId) || TextUtils.isEmpty(packageId) || TextUtils.isEmpty(entryScene) || TextUtils.isEmpty(exitScene)) {
+        if (activity == null || TextUtils.isEmpty(splashPosId) || TextUtils.isEmpty(splashAdTitle) || TextUtils.isEmpty(splashAdDesc) || TextUtils.isEmpty(scene)) {
             return null;
         }
         // Orientation is read once, when the ad is created. Rotating afterwards does not switch to
         // the other splash class.
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
             LogUtils.d(TAG, "ORIENTATION_LANDSCAPE");
-            return new OppoLandSplashAd(activity, splashPosId, packageId, entryScene, exitScene);
+            return new OppoLandSplashAd(activity, splashPosId, splashAdTitle, splashAdDesc, scene);
         } else {
-            return new OppoSplashAd(activity, splashPosId, packageId, entryScene, exitScene);
+            return new OppoSplashAd(activity, splashPosId, splashAdTitle, splashAdDesc, scene);
         }
     }
 

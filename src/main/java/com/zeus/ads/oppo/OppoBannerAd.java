@@ -161,15 +161,15 @@ public class OppoBannerAd implements IBannerAd {
         // This overload only logs. Listener errors and failure analytics come from the (int,
         // String) overload.
         @Override
-        public void onAdFailed(String s) {
+        public void onAdFailed(String msg) {
             LogUtils.e(TAG, "[oppo banner ad onAdFailed] ");
         }
 
         @Override
-        public void onAdFailed(int code, String s) {
-            LogUtils.e(TAG, "[oppo banner ad onAdFailed] code=" + code + ",msg=" + s);
+        public void onAdFailed(int code, String msg) {
+            LogUtils.e(TAG, "[oppo banner ad onAdFailed] code=" + code + ",msg=" + msg);
             if (mListener != null) {
-                mListener.onAdError(code, s);
+                mListener.onAdError(code, msg);
             }
             // A failure event is sent only for a request this class started, not for failures
             // after one has already completed.
@@ -180,7 +180,7 @@ public class OppoBannerAd implements IBannerAd {
                 event.adType = AdType.BANNER;
                 event.adPlat = AdPlatform.OPPO_AD;
                 event.adPosId = mPosId;
-                event.msg = "code=" + code + ",msg=" + s;
+                event.msg = "code=" + code + ",msg=" + msg;
                 ZeusAdsAnalytics.adEvent(event);
             }
             mLoadingAd = false;

@@ -18,7 +18,6 @@ import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceInteractListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceMediaListener;
-import com.heytap.msp.mobad.api.params.INativeAdFile;
 import com.heytap.msp.mobad.api.params.INativeAdvanceData;
 import com.heytap.msp.mobad.api.params.MediaView;
 import com.heytap.msp.mobad.api.params.NativeAdvanceContainer;
@@ -292,11 +291,11 @@ public class OppoNativeAd implements INativeAd {
             // Only the first image and the first icon are used. A null or empty list leaves the
             // URL null, which the layout checks below treat as absent.
             if (mNativeAdData.getImgFiles() != null && mNativeAdData.getImgFiles().size() > 0) {
-                imgUrl = ((INativeAdFile) mNativeAdData.getImgFiles().get(0)).getUrl();
+                imgUrl = mNativeAdData.getImgFiles().get(0).getUrl();
             }
             String iconUrl = null;
             if (mNativeAdData.getIconFiles() != null && mNativeAdData.getIconFiles().size() > 0) {
-                iconUrl = ((INativeAdFile) mNativeAdData.getIconFiles().get(0)).getUrl();
+                iconUrl = mNativeAdData.getIconFiles().get(0).getUrl();
             }
             String title = mNativeAdData.getTitle();
             String desc = mNativeAdData.getDesc();
@@ -338,10 +337,10 @@ public class OppoNativeAd implements INativeAd {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    LogUtils.e(TAG, "[oppo native ad onError] code=" + i + ",msg=" + s);
+                public void onError(int code, String msg) {
+                    LogUtils.e(TAG, "[oppo native ad onError] code=" + code + ",msg=" + msg);
                     if (mListener != null) {
-                        mListener.onAdError(i, s);
+                        mListener.onAdError(code, msg);
                     }
                 }
             });
@@ -504,7 +503,7 @@ public class OppoNativeAd implements INativeAd {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, String s) {
+                public void onVideoPlayError(int code, String msg) {
 
                 }
             });
@@ -624,14 +623,14 @@ public class OppoNativeAd implements INativeAd {
         }
 
         @Override
-        public void onAdFailed(int i, String s) {
-            LogUtils.e(TAG, "[oppo native ad onAdFailed] code=" + i + ",msg=" + s);
+        public void onAdFailed(int code, String msg) {
+            LogUtils.e(TAG, "[oppo native ad onAdFailed] code=" + code + ",msg=" + msg);
             if (mHandler != null) {
                 mHandler.removeCallbacksAndMessages(null);
             }
             mLoading = false;
             if (mOnAdLoadListener != null) {
-                mOnAdLoadListener.onAdError(i, s);
+                mOnAdLoadListener.onAdError(code, msg);
                 mOnAdLoadListener = null;
             }
             if (mLoadingAd) {
@@ -642,7 +641,7 @@ public class OppoNativeAd implements INativeAd {
                 info.adPlat = AdPlatform.OPPO_AD;
                 info.adPosId = mPosId;
                 // The failure code and message are kept in the event.
-                info.msg = "code=" + i + ",msg=" + s;
+                info.msg = "code=" + code + ",msg=" + msg;
                 ZeusAdsAnalytics.adEvent(info);
             }
             mLoadingAd = false;

@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide;
 import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceInteractListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
-import com.heytap.msp.mobad.api.params.INativeAdFile;
 import com.heytap.msp.mobad.api.params.INativeAdvanceData;
 import com.heytap.msp.mobad.api.params.NativeAdvanceContainer;
 import com.zeus.ads.api.banner.IBannerAd;
@@ -210,12 +209,12 @@ public class OppoNativeBannerAd implements IBannerAd {
             // Only the first image and first icon are used. A null or empty list leaves the URL
             // null.
             if (mNativeAdData.getImgFiles() != null && mNativeAdData.getImgFiles().size() > 0) {
-                imgUrl = ((INativeAdFile) mNativeAdData.getImgFiles().get(0)).getUrl();
+                imgUrl = mNativeAdData.getImgFiles().get(0).getUrl();
             }
 
             String iconUrl = null;
             if (mNativeAdData.getIconFiles() != null && mNativeAdData.getIconFiles().size() > 0) {
-                iconUrl = ((INativeAdFile) mNativeAdData.getIconFiles().get(0)).getUrl();
+                iconUrl = mNativeAdData.getIconFiles().get(0).getUrl();
             }
 
             String title = mNativeAdData.getTitle();
@@ -273,10 +272,10 @@ public class OppoNativeBannerAd implements IBannerAd {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    LogUtils.e(TAG, "[oppo native banner ad onError] code=" + i + ",msg=" + s);
+                public void onError(int code, String msg) {
+                    LogUtils.e(TAG, "[oppo native banner ad onError] code=" + code + ",msg=" + msg);
                     if (mListener != null) {
-                        mListener.onAdError(i, s);
+                        mListener.onAdError(code, msg);
                     }
                 }
             });
@@ -284,14 +283,14 @@ public class OppoNativeBannerAd implements IBannerAd {
             // The icon template needs the icon, title and description all non-empty. Otherwise the
             // large image template is tried, and if that has no image either, an error is reported
             // and nothing is shown.
-            boolean showImg = false;
+            boolean showIconTemplate = false;
             if (!TextUtils.isEmpty(iconUrl)
                     && !TextUtils.isEmpty(title)
                     && !TextUtils.isEmpty(desc)) {
-                showImg = true;
+                showIconTemplate = true;
             }
 
-            if (showImg) {
+            if (showIconTemplate) {
                 try {
                     // Glide.with throws for a destroyed activity. The guard and the catch let the
                     // text and template visibility still be applied when image loading fails.

@@ -252,9 +252,8 @@ public class OppoNativeInterstitialAd implements IInterstitialAd {
             return false;
         }
         if (mNativeAd != null && mNativeAdDataTemp != null) {
-            boolean valid = mNativeAdDataTemp.isAdValid();
-            if (valid) {
-                LogUtils.d(TAG, "[oppo native interstitial ad is ready] " + true);
+            if (mNativeAdDataTemp.isAdValid()) {
+                LogUtils.d(TAG, "[oppo native interstitial ad is ready] true");
                 return true;
             }
         }
@@ -422,10 +421,10 @@ public class OppoNativeInterstitialAd implements IInterstitialAd {
             }
 
             @Override
-            public void onError(int i, String s) {
-                LogUtils.e(TAG, "[oppo native interstitial ad onError] code=" + i + ",msg=" + s);
+            public void onError(int code, String msg) {
+                LogUtils.e(TAG, "[oppo native interstitial ad onError] code=" + code + ",msg=" + msg);
                 if (mListener != null) {
-                    mListener.onAdError(i, s);
+                    mListener.onAdError(code, msg);
                 }
             }
         });
@@ -436,7 +435,7 @@ public class OppoNativeInterstitialAd implements IInterstitialAd {
             // removeAllViews() just above detaches the reused mNativeAdContainer. Adding a View
             // that still has a parent throws IllegalStateException in showNativeAd().
             hideCloseBtn();
-            boolean isLoadImage = false;
+            boolean shown = false;
             // Layout priority: creative type 13 is treated as video. Next comes image plus icon
             // plus title plus desc, then image alone, then icon plus title plus desc. The first
             // match wins, and each branch hides the other three variants.
@@ -466,7 +465,7 @@ public class OppoNativeInterstitialAd implements IInterstitialAd {
                 mNativeAdType2.setVisibility(View.GONE);
                 mNativeAdType3.setVisibility(View.GONE);
                 mNativeAdType4.setVisibility(View.VISIBLE);
-                isLoadImage = true;
+                shown = true;
                 showNativeAd();
             } else if (!TextUtils.isEmpty(imgUrl) && !TextUtils.isEmpty(iconUrl) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(desc)) { // 图片+图标+文字广告
                 try {
@@ -488,7 +487,7 @@ public class OppoNativeInterstitialAd implements IInterstitialAd {
                 mNativeAdType2.setVisibility(View.VISIBLE);
                 mNativeAdType3.setVisibility(View.GONE);
                 mNativeAdType4.setVisibility(View.GONE);
-                isLoadImage = true;
+                shown = true;
                 showNativeAd();
             } else if (!TextUtils.isEmpty(imgUrl)) { // 图片广告
                 try {
@@ -507,7 +506,7 @@ public class OppoNativeInterstitialAd implements IInterstitialAd {
                 mNativeAdType2.setVisibility(View.GONE);
                 mNativeAdType3.setVisibility(View.GONE);
                 mNativeAdType4.setVisibility(View.GONE);
-                isLoadImage = true;
+                shown = true;
                 showNativeAd();
             } else if (!TextUtils.isEmpty(iconUrl) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(desc)) { // 图标+文字广告
                 try {
@@ -528,13 +527,13 @@ public class OppoNativeInterstitialAd implements IInterstitialAd {
                 mNativeAdType2.setVisibility(View.GONE);
                 mNativeAdType3.setVisibility(View.VISIBLE);
                 mNativeAdType4.setVisibility(View.GONE);
-                isLoadImage = true;
+                shown = true;
                 showNativeAd();
             }
 
             // Data that fits no variant ends with onAdError and never sets mShowing. The data is
             // still dropped below.
-            if (!isLoadImage) {
+            if (!shown) {
                 if (mListener != null) {
                     mListener.onAdError(-1, "oppo native interstitial ad data is error.");
                 }
@@ -605,7 +604,7 @@ public class OppoNativeInterstitialAd implements IInterstitialAd {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, String s) {
+                public void onVideoPlayError(int code, String msg) {
                 }
             });
         }
@@ -694,12 +693,12 @@ public class OppoNativeInterstitialAd implements IInterstitialAd {
     }
 
     /**
-     * showBt picks which of close buttons 0 to 3 is visible. Any value outside 0 to 2 falls
-     * through to slot 3. isEye picks the special drawable over the normal one. isUseDefault
+     * closePosition picks which of close buttons 0 to 3 is visible. Any value outside 0 to 2 falls
+     * through to slot 3. specialAd picks the special drawable over the normal one. isUseDefault
      * overrides both and shows only the default button. The only call shown passes (3, false,
      * false).
      */
-    private void showCloseBtn(int showBt, boolean isEye, boolean isUseDefault) {
+    private void showCloseBtn(int closePosition, boolean specialAd, boolean isUseDefault) {
         if (isUseDefault) {
             if (mNativeAdClose0 != null) {
                 mNativeAdClose0.setVisibility(View.GONE);
@@ -720,13 +719,13 @@ public class OppoNativeInterstitialAd implements IInterstitialAd {
             if (mNativeAdCloseDefault != null) {
                 mNativeAdCloseDefault.setVisibility(View.GONE);
             }
-            switch (showBt) {
+            switch (closePosition) {
                 case 0:
                     if (mNativeAdClose0 != null) {
                         // The icon is replaced only when both drawable ids resolved. Otherwise the
                         // layout's own image stays.
                         if (mNormalCloseBtn != 0 && mSpecialCloseBtn != 0) {
-                            if (isEye) {
+                            if (specialAd) {
                                 mNativeAdClose0.setImageResource(mSpecialCloseBtn);
                             } else {
                                 mNativeAdClose0.setImageResource(mNormalCloseBtn);
@@ -750,7 +749,7 @@ public class OppoNativeInterstitialAd implements IInterstitialAd {
                     }
                     if (mNativeAdClose1 != null) {
                         if (mNormalCloseBtn != 0 && mSpecialCloseBtn != 0) {
-                            if (isEye) {
+                            if (specialAd) {
                                 mNativeAdClose1.setImageResource(mSpecialCloseBtn);
                             } else {
                                 mNativeAdClose1.setImageResource(mNormalCloseBtn);
@@ -774,7 +773,7 @@ public class OppoNativeInterstitialAd implements IInterstitialAd {
                     }
                     if (mNativeAdClose2 != null) {
                         if (mNormalCloseBtn != 0 && mSpecialCloseBtn != 0) {
-                            if (isEye) {
+                            if (specialAd) {
                                 mNativeAdClose2.setImageResource(mSpecialCloseBtn);
                             } else {
                                 mNativeAdClose2.setImageResource(mNormalCloseBtn);
@@ -799,7 +798,7 @@ public class OppoNativeInterstitialAd implements IInterstitialAd {
                     }
                     if (mNativeAdClose3 != null) {
                         if (mNormalCloseBtn != 0 && mSpecialCloseBtn != 0) {
-                            if (isEye) {
+                            if (specialAd) {
                                 mNativeAdClose3.setImageResource(mSpecialCloseBtn);
                             } else {
                                 mNativeAdClose3.setImageResource(mNormalCloseBtn);
@@ -903,8 +902,8 @@ public class OppoNativeInterstitialAd implements IInterstitialAd {
         }
 
         @Override
-        public void onAdFailed(int i, String s) {
-            LogUtils.e(TAG, "[oppo native interstitial ad onAdFailed] code=" + i + ",msg=" + s);
+        public void onAdFailed(int code, String msg) {
+            LogUtils.e(TAG, "[oppo native interstitial ad onAdFailed] code=" + code + ",msg=" + msg);
             // Same cleanup as the empty-result path in onAdSuccess. The SDK error code and message
             // are passed to the caller unchanged and recorded in the analytics msg.
             if (null != mHandler) {
@@ -912,7 +911,7 @@ public class OppoNativeInterstitialAd implements IInterstitialAd {
             }
             mLoading = false;
             if (null != mOnAdLoadListener) {
-                mOnAdLoadListener.onAdError(i, s);
+                mOnAdLoadListener.onAdError(code, msg);
                 mOnAdLoadListener = null;
             }
             if (mLoadingAd) {
@@ -922,7 +921,7 @@ public class OppoNativeInterstitialAd implements IInterstitialAd {
                 eventInfo.adType = AdType.NATIVE_INTERSTITIAL;
                 eventInfo.adPlat = AdPlatform.OPPO_AD;
                 eventInfo.adPosId = mPosId;
-                eventInfo.msg = "code=" + i + ",msg=" + s;
+                eventInfo.msg = "code=" + code + ",msg=" + msg;
                 ZeusAdsAnalytics.adEvent(eventInfo);
             }
             mLoadingAd = false;

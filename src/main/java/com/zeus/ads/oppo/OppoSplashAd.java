@@ -148,8 +148,8 @@ public class OppoSplashAd implements ISplashAd {
 
         // This overload only logs. Only the (code, msg) overload notifies the listener.
         @Override
-        public void onAdFailed(String s) {
-            LogUtils.e(TAG, "[oppo splash ad onAdFailed] " + s);
+        public void onAdFailed(String msg) {
+            LogUtils.e(TAG, "[oppo splash ad onAdFailed] " + msg);
         }
 
         @Override

@@ -296,8 +296,8 @@ public class OppoVideoAd implements IRewardVideoAd {
         // This overload clears the loading and ready flags but notifies neither the load listener
         // nor analytics.
         @Override
-        public void onAdFailed(String s) {
-            LogUtils.e(TAG, "[oppo video ad onAdFailed] " + s);
+        public void onAdFailed(String msg) {
+            LogUtils.e(TAG, "[oppo video ad onAdFailed] " + msg);
             if (mHandler != null) {
                 mHandler.removeCallbacksAndMessages(null);
             }
@@ -390,8 +390,8 @@ public class OppoVideoAd implements IRewardVideoAd {
         }
 
         @Override
-        public void onVideoPlayError(String s) {
-            LogUtils.e(TAG, "[oppo video ad onVideoPlayError] " + s);
+        public void onVideoPlayError(String msg) {
+            LogUtils.e(TAG, "[oppo video ad onVideoPlayError] " + msg);
         }
 
         @Override
