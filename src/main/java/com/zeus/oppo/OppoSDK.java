@@ -291,9 +291,9 @@ public class OppoSDK {
             public void onSuccess(String result) {
                 try {
                     LogUtils.d(TAG, "[get token success] ");
-                    JSONObject o = new JSONObject(result);
-                    mToken = o.getString("token");
-                    mSsoid = o.getString("ssoid");
+                    JSONObject json = new JSONObject(result);
+                    mToken = json.getString("token");
+                    mSsoid = json.getString("ssoid");
                 } catch (Exception e) {
                     LogUtils.e(TAG, "Exception", e);
                 }

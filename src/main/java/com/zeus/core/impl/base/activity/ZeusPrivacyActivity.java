@@ -14,7 +14,7 @@ import com.zeus.policy.api.OnPrivacyPolicyListener;
 
 public class ZeusPrivacyActivity extends BaseTranslucentActivity implements OnPrivacyPolicyListener {
 
-    private static final String tag = ZeusPrivacyActivity.class.getName();
+    private static final String TAG = ZeusPrivacyActivity.class.getName();
 
 
     private ViewGroup contentLayout;
@@ -34,7 +34,7 @@ public class ZeusPrivacyActivity extends BaseTranslucentActivity implements OnPr
             return;
         }
 
-        LogUtils.d(tag, "[startNextActivity] ");
+        LogUtils.d(TAG, "[startNextActivity] ");
 
         try {
             Class<?> clazz = Class.forName("com.feamber.archery.GameActivity");
@@ -79,7 +79,7 @@ public class ZeusPrivacyActivity extends BaseTranslucentActivity implements OnPr
         super.onCreate(savedInstanceState);
 
         String action = getIntent().getAction();
-        LogUtils.w(tag, "[action] " + action);
+        LogUtils.w(TAG, "[action] " + action);
 
         ZeusSDK.getInstance().checkStartFromGameCenter(getIntent());
 
@@ -104,7 +104,7 @@ public class ZeusPrivacyActivity extends BaseTranslucentActivity implements OnPr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils.d(tag, "[onDestroy] ");
+        LogUtils.d(TAG, "[onDestroy] ");
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ZeusPrivacyActivity extends BaseTranslucentActivity implements OnPr
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtils.d(tag, "[onPause] ");
+        LogUtils.d(TAG, "[onPause] ");
         resumed = false;
     }
 
@@ -138,13 +138,13 @@ public class ZeusPrivacyActivity extends BaseTranslucentActivity implements OnPr
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtils.d(tag, "[onResume] ");
+        LogUtils.d(TAG, "[onResume] ");
         resumed = true;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        LogUtils.d(tag, "[onStop] ");
+        LogUtils.d(TAG, "[onStop] ");
     }
 }
