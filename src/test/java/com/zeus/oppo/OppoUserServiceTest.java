@@ -51,7 +51,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J2–J8: the account/payment plugin as the start created it, against the game-centre stand-in.
+ * The account/payment plugin as the start created it, against the game-centre stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OppoUserServiceTest {
@@ -137,7 +137,7 @@ public class OppoUserServiceTest {
     }
 
     @Test
-    public void j2_initOnlyAfterConsentAndEarlyLoginRunsThen() {
+    public void initOnlyAfterConsentAndEarlyLoginRunsThen() {
         ZeusTestSupport.setParam("Oppo_AppSecret", "secret-1");
         GameCenterSDK.signIn("t1", "s1");
         Rec rec = new Rec();
@@ -162,7 +162,7 @@ public class OppoUserServiceTest {
     }
 
     @Test
-    public void j3_loginGivesOneUserStoresFlagThenChecksRealName() {
+    public void loginGivesOneUserStoresFlagThenChecksRealName() {
         start();
         GameCenterSDK.signIn("t1", "s1");
         Rec rec = new Rec();
@@ -232,7 +232,7 @@ public class OppoUserServiceTest {
     }
 
     @Test
-    public void j4_realNameWaitsForInitThenStoresAgeOrFails() {
+    public void realNameWaitsForInitThenStoresAgeOrFails() {
         GameCenterSDK.setVerifiedAge(20);
         Rec rec = new Rec();
         service().realNameCertification(rec);
@@ -269,7 +269,7 @@ public class OppoUserServiceTest {
     }
 
     @Test
-    public void j5_submitPlayerInfoReportsCompleteRolesOfTypes2To4() {
+    public void submitPlayerInfoReportsCompleteRolesOfTypes2To4() {
         start();
         ExtraPlayerInfo info = player(2, "12");
         info.setExtraInfo(Collections.singletonMap("vip", 3));
@@ -293,7 +293,7 @@ public class OppoUserServiceTest {
     }
 
     @Test
-    public void j6_exitEndsGameAndSupportedMethods() {
+    public void exitEndsGameAndSupportedMethods() {
         GameActivity game = start();
         service().exit();
         assertTrue(game.isFinishing());
@@ -310,7 +310,7 @@ public class OppoUserServiceTest {
     }
 
     @Test
-    public void j7_forumSubjectAndRecommendReward() {
+    public void forumSubjectAndRecommendReward() {
         start();
         service().gameForum();
         service().leisureGameSubject();
@@ -345,7 +345,7 @@ public class OppoUserServiceTest {
     }
 
     @Test
-    public void j8_payOutcomesOfflineAndOnline() {
+    public void payOutcomesOfflineAndOnline() {
         Rec rec = new Rec();
         OppoSDK.getInstance().pay(payInfo(), rec);
         assertEquals("[payFailed 12003 oppo SDK未初始化]", rec.events.toString());

@@ -129,7 +129,7 @@ public class AdModelTest {
     }
 
     @Test
-    public void job22_initLoadAndDisconnect() throws Exception {
+    public void initLoadAndDisconnect() throws Exception {
         assertEquals(-1, mModel.getInitResult());
         installService();
         mClient.setInitResult(7);

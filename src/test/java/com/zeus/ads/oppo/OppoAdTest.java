@@ -113,7 +113,7 @@ public class OppoAdTest {
     }
 
     @Test
-    public void j10_initOnceAfterConsent() {
+    public void initOnceAfterConsent() {
         OppoAd oppo = ZeusTestSupport.plugin(OppoAd.class);
         Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         assertNull(oppo.getBannerAd(activity, "b"));
@@ -161,7 +161,7 @@ public class OppoAdTest {
     }
 
     @Test
-    public void j11_splash() {
+    public void splash() {
         OppoAd oppo = agreed();
         sdk().serve("s");
         ISplashAd splash = oppo.getSplashAd(mActivity, "s", "title", "0123456789ABCDEFG", "launch");
@@ -193,7 +193,7 @@ public class OppoAdTest {
     }
 
     @Test
-    public void j12_banner() {
+    public void banner() {
         OppoAd oppo = agreed();
         sdk().serve("b");
         IBannerAd banner = oppo.getBannerAd(mActivity, "b");
@@ -223,7 +223,7 @@ public class OppoAdTest {
     }
 
     @Test
-    public void j13_nativeBanner() {
+    public void nativeBanner() {
         OppoAd oppo = agreed();
         sdk().serve("nb", item(null, ICON, "Title", "Desc", 0, null));
         IBannerAd banner = oppo.getNativeBannerAd(mActivity, "nb");
@@ -294,7 +294,7 @@ public class OppoAdTest {
     }
 
     @Test
-    public void j14_interstitial() {
+    public void interstitial() {
         OppoAd oppo = agreed();
         sdk().serve("i");
         IInterstitialAd ad = oppo.getInterstitialAd(mActivity, "i");
@@ -356,7 +356,7 @@ public class OppoAdTest {
     }
 
     @Test
-    public void j15_nativeInterstitial() {
+    public void nativeInterstitial() {
         OppoAd oppo = agreed();
         sdk().serve("ni", item(IMG, ICON, "Title", "Desc", 0, null));
         IInterstitialAd ad = oppo.getNativeInterstitialAd(mActivity, "ni");
@@ -430,7 +430,7 @@ public class OppoAdTest {
     }
 
     @Test
-    public void j16_rewardVideo() {
+    public void rewardVideo() {
         OppoAd oppo = agreed();
         sdk().serve("v");
         IRewardVideoAd ad = oppo.getRewardVideoAd(mActivity, "v");
@@ -482,7 +482,7 @@ public class OppoAdTest {
     }
 
     @Test
-    public void j17_fullScreenVideo() {
+    public void fullScreenVideo() {
         OppoAd oppo = agreed();
         sdk().serve("f");
         IFullScreenVideoAd ad = oppo.getFullScreenVideoAd(mActivity, "f");
@@ -506,7 +506,7 @@ public class OppoAdTest {
     }
 
     @Test
-    public void j18_nativeAd() {
+    public void nativeAd() {
         OppoAd oppo = agreed();
         sdk().serve("n", item(IMG, ICON, "Title", "Desc", 0, null));
         INativeAd ad = oppo.getNativeAd(mActivity, "n");

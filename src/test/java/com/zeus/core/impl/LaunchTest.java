@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J1: the launcher as the manifest starts it. Run alone, it prints what the screen shows.
+ * The launcher as the manifest starts it. Run alone, it prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

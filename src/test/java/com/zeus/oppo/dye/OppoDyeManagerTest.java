@@ -51,7 +51,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * J9: data dyeing. The dye URLs are fixed https addresses, so the shadow below hands each request to
+ * Data dyeing. The dye URLs are fixed https addresses, so the shadow below hands each request to
  * the endpoint in this test instead of the network.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -150,7 +150,7 @@ public class OppoDyeManagerTest {
     }
 
     @Test
-    public void j9_dyeSendsSignedEncryptedBodyAndMapsAnswers() throws Exception {
+    public void dyeSendsSignedEncryptedBodyAndMapsAnswers() throws Exception {
         mAnswer = "{\"code\":20000,\"data\":{\"channel\":\"3\",\"adId\":\"ad1\"}}";
         assertEquals("ok ad1", dye(DyeType.ORDER, SECRET, privateKey()));
         assertEquals(HOST + "orderInfo", mUrl);
@@ -242,7 +242,7 @@ public class OppoDyeManagerTest {
     }
 
     @Test
-    public void j9_dyeApiSettingDyesPluginLoginAndPaidOrderUntilSourceSaved() throws Exception {
+    public void dyeApiSettingDyesPluginLoginAndPaidOrderUntilSourceSaved() throws Exception {
         ZeusTestSupport.setParam("Oppo_dye_api", "true");
         ZeusTestSupport.setParam("Oppo_AppSecret", SECRET);
         ZeusTestSupport.setParam("GamePrivateKey", privateKey());
