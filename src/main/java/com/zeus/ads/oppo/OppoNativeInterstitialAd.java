@@ -439,9 +439,7 @@ public class OppoNativeInterstitialAd implements IInterstitialAd {
             // Layout priority: creative type 13 is treated as video. Next comes image plus icon
             // plus title plus desc, then image alone, then icon plus title plus desc. The first
             // match wins, and each branch hides the other three variants.
-            int materialType = mNativeAdData.getCreativeType();
-
-            if (materialType == 13) { // 视频广告
+            if (mNativeAdData.getCreativeType() == 13) { // 视频广告
                 // Glide failures are caught so the texts, visibility and showNativeAd() still run.
                 // Images are only requested while the activity is not destroyed; otherwise the
                 // views keep their old content.

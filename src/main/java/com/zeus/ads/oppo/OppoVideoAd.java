@@ -277,8 +277,8 @@ public class OppoVideoAd implements IRewardVideoAd {
             mLoadingAd = false;
             // Reward scenes 1, 2 and 3 each pick a tip. Any other value keeps the previous tip,
             // which is null before the first match.
-            int scene = mRewardVideoAd.getRewardScene();
-            switch (scene) {
+            int rewardScene = mRewardVideoAd.getRewardScene();
+            switch (rewardScene) {
                 case 1:
                     mRewardTips = REWARD_SCENE_PLAY_COMPLETE_TIPS;
                     break;

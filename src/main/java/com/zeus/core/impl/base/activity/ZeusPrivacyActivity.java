@@ -97,7 +97,7 @@ public class ZeusPrivacyActivity extends BaseTranslucentActivity implements OnPr
         if (ZeusSDK.getInstance().isAgreePrivacyPolicy()) {
             startNextActivity();
         }else{
-            ZeusSDK.getInstance().showPrivacyPolicy(ZeusPrivacyActivity.this, false, ZeusPrivacyActivity.this);
+            ZeusSDK.getInstance().showPrivacyPolicy(this, false, this);
         }
     }
 
